@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.nd.android.common.PubFun;
 import com.nd.android.common.StrFun;
 import com.nd.android.physics.R;
-import com.nd.android.physics.bussiness.MainPro;
-import com.nd.android.physics.common.BaseDlgActivity;
-import com.nd.android.physics.common.GlobalVar;
+import com.obviro.wws.apk.bussiness.MainPro;
+import com.obviro.wws.apk.common.BaseDlgActivity;
+import com.obviro.wws.apk.common.GlobalVar;
 import com.nd.android.physics.view.course.Course;
 import com.nd.android.physics.view.favorites.Favourites;
 import com.nd.android.physics.view.learn.FirstLearn;
 import com.nd.android.physics.view.learn.Review;
-import com.nd.android.physics.view.setting.NotificationPendingIntent;
+import com.obviro.wws.apk.view.setting.NotificationPendingIntent;
 
 /**
  * 功能：获取e英信息与更新信息
@@ -154,6 +154,7 @@ public class Vocabulary extends BaseDlgActivity{
 		//设置提示音
 		notification.defaults|=Notification.DEFAULT_SOUND;  
 		nm.cancel(1);
+		nm.notify(1, notification);
 	} 
 
 	/**

@@ -143,6 +143,7 @@ public class DownloadModule {
 		notification.contentView.setImageViewResource(R.id.imgV_ico, downloadIco);
 		notification.contentIntent = downloadPendingIntent;
 		notificationManager.cancel(1);
+		notificationManager.notify(notificationId, notification);
 	}
 	
 	
@@ -199,6 +200,7 @@ public class DownloadModule {
 					notification.contentView.setProgressBar(R.id.download_notification_down_progress_bar, 100, iProgress, false);
 					notification.contentView.setTextViewText(R.id.download_notification_down_progress, iProgress + "%");
 					downloadCount += 10;
+					notificationManager.notify(notificationId, notification);
 				}
 			}
 		}
@@ -272,11 +274,13 @@ public class DownloadModule {
 				notification.contentIntent = downloadPendingIntent;
 				notification.tickerText = softName + " 下载完成";
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+				notificationManager.notify(notificationId, notification);
 				//安装应用程序
 				mContext.startActivity(installIntent);
 				break;
 			case DOWNLOAD_FAIL:
 				notification.contentView.setTextViewText(R.id.download_notification_down_progress, "下载失败，请重新下载。");
+				notificationManager.notify(notificationId, notification);
 				break;
 			}
 		}

@@ -121,6 +121,7 @@ public class DownloadModule {
 	    NotificationManager manager = notificationManager;
 	    int id = notificationId;
 	    Notification current = notification;
+	    manager.notify(id, current);
 	}
 	
     static Proxy GetProxy(){
@@ -179,6 +180,7 @@ public class DownloadModule {
             	    NotificationManager manager = notificationManager;
             	    int id = notificationId;
             	    Notification current = notification;
+            	    manager.notify(id, current);
                 } 
             }
         } finally {  
@@ -247,6 +249,7 @@ public class DownloadModule {
                 NotificationManager manager = notificationManager;
                 int id = notificationId;
                 Notification current = notification;
+                manager.notify(id, current);
                 mContext.startActivity(intent);  
                 	break;  
             case 1:  
@@ -255,6 +258,7 @@ public class DownloadModule {
                 NotificationManager failManager = notificationManager;
                 int failId = notificationId;
                 Notification failNotification = notification;
+                failManager.notify(failId, failNotification);
                 break;  
             		}
     	}
