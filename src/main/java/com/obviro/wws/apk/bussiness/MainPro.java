@@ -52,6 +52,9 @@ public class MainPro {
 
 	private static synchronized SQLiteDatabase GetDb() {
 		if (db == null || dbContext != GlobalVar.AppContext) {
+			if (db != null) {
+				db.close();
+			}
 			dbContext = GlobalVar.AppContext;
 			db = new SQLiteOpenHelper(dbContext, "wws.db", null, 1) {
 				@Override
