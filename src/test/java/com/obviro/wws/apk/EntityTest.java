@@ -8,13 +8,14 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.nd.rj.common.encryptsqlite.CppSqliteCursor;
+import com.obviro.wws.apk.entity.DictGroupExt;
 import com.obviro.wws.apk.entity.PlayerPlanPara;
 
 import java.io.File;
 
 import org.junit.Test;
 
-/** J16 the entity loaders: empty values keep defaults, and how each reads booleans and bad text. */
+/** J16 the entity loaders: empty values keep defaults, and how each reads booleans, prices and bad text. */
 public class EntityTest extends AppTest {
 
 	@Test
@@ -31,6 +32,12 @@ public class EntityTest extends AppTest {
 		assertTrue(plan.bPlan4PC);
 		assertTrue(plan.bPlan4Mobile);
 		assertFalse(plan.bSyn);
+		MatrixCursor prices = new MatrixCursor(new String[] { "dPrice", "desc" });
+		prices.addRow(new Object[] { 2.5, "CET4" });
+		prices.moveToFirst();
+		DictGroupExt group = new DictGroupExt();
+		assertTrue(group.LoadFormCursor(prices));
+		assertEquals(2.5f, group.dPrice, 0f);
 	}
 
 	@Test
@@ -61,6 +68,10 @@ public class EntityTest extends AppTest {
 		assertEquals("", plan.sDict);
 		assertTrue(plan.bPlan4PC);
 		assertTrue(plan.bPlan4Mobile);
+		DictGroupExt group = new DictGroupExt();
+		assertTrue(group.LoadFromJson("{\"dPrice\":\"2.5\",\"dBalance\":10}"));
+		assertEquals(2.5f, group.dPrice, 0f);
+		assertEquals(10f, group.dBalance, 0f);
 		assertFalse(new PlayerPlanPara().LoadFromJson("{bad"));
 		assertFalse(new PlayerPlanPara().LoadFromJson("{\"lID\":\"x\"}"));
 	}

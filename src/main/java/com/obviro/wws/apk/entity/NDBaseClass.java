@@ -69,6 +69,9 @@ public class NDBaseClass {
 					if (atype.equals(double.class)) {
 						fields[i].setDouble(this, cur.getDouble(index));
 					}
+					else if (atype.equals(float.class)) {
+						fields[i].setFloat(this, (float) cur.getDouble(index));
+					}
 					else if (atype.equals(int.class)) {
 						fields[i].setInt(this, cur.getInt(index));
 					} else if (atype.equals(long.class)) {
@@ -136,6 +139,9 @@ public class NDBaseClass {
 					// double类型的处理
 					if (atype.equals(double.class)) {
 						fields[i].setDouble(this, cur.getDouble(index));
+					}
+					else if (atype.equals(float.class)) {
+						fields[i].setFloat(this, (float) cur.getDouble(index));
 					}
 					else if (atype.equals(int.class)) {
 						fields[i].setInt(this, cur.getInt(index));
@@ -213,6 +219,9 @@ public class NDBaseClass {
 					// 给对象设置值
 					if (atype.equals(double.class)) {
 						fields[i].setDouble(this, StrFun.StringToDouble(avalue));
+					}
+					else if (atype.equals(float.class)) {
+						fields[i].setFloat(this, (float) StrFun.StringToDouble(avalue));
 					}
 					else if (atype.equals(int.class)) {
 						// A non-numeric value makes parseInt or parseLong throw; the catch below

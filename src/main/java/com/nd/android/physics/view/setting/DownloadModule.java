@@ -193,7 +193,7 @@ public class DownloadModule {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				// 百分比增加10才更新一次进度
-				int iProgress = (int) (totalSize * 100 / updateTotalSize);
+				int iProgress = updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) : 0;
 				if ((downloadCount == 0)
 						|| iProgress - 10 >= downloadCount) {
 					//进度条100%长度，当前长度，式/虚

@@ -170,7 +170,7 @@ public class DownloadModule {
             while ((readsize = is.read(buffer)) > 0) {  
                 fos.write(buffer, 0, readsize);  
                 totalSize += readsize;  
-                iProgress = (int) (totalSize * 100 / updateTotalSize);
+                iProgress = updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) : 0;
                 if (downloadCount == 0 || (iProgress - 10) >= downloadCount) { 
                 	downloadCount += 10;  
                 	notification.contentView.setProgressBar(
