@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 log in and register, J9 sync. */
+/** Log in and register, sync. */
 public class AccountTest extends AppTest {
 
 	private void submit(Login screen, String name, String password) {

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J16 the entity loaders: empty values keep defaults, and how each reads booleans, prices and bad text. */
+/** The entity loaders: empty values keep defaults, and how each reads booleans, prices and bad text. */
 public class EntityTest extends AppTest {
 
 	@Test

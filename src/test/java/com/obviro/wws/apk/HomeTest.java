@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 home screen, J2 announcement line, J3 update check at start. */
+/** Home screen, announcement line, update check at start. */
 public class HomeTest extends AppTest {
 
 	private String opened(ShadowActivity home) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** J11 course, J12 favourites, J13 first learning, J14 review, J15 dictionary state. */
+/** Course, favourites, first learning, review, dictionary state. */
 public class LocalDataTest extends AppTest {
 
 	private ListView list(Activity screen) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 settings screen, J7 account dialog, J10 daily word count. */
+/** Settings screen, account dialog, daily word count. */
 public class SettingsTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J4 update dialog and download, J6 check from settings, J17 the second DownloadModule. */
+/** Update dialog and download, check from settings, the second DownloadModule. */
 public class UpdateTest extends AppTest {
 	private File apk;
 

@@ -22,8 +22,7 @@ public class UserInfo extends NDBaseClass implements Serializable {
 		this.USER_ID = "";
 		this.USER_NAME = "";
 		this.USER_PASS = "";
-		// Stored as the text "1" because LOGIN_TYPE is a String.
-		this.LOGIN_TYPE = Integer.toString(1);
+		this.LOGIN_TYPE = "1";
 		this.USER_NICK_NAME = "";
 		this.APP_SERVER_URL = "";
 	}

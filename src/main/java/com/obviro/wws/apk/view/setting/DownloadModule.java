@@ -118,10 +118,7 @@ public class DownloadModule {
 		notification.contentView.setImageViewResource(R.id.imgV_ico, downloadIco);
 	    notification.contentIntent = downloadPendingIntent;
 	    notificationManager.cancel(1);
-	    NotificationManager manager = notificationManager;
-	    int id = notificationId;
-	    Notification current = notification;
-	    manager.notify(id, current);
+	    notificationManager.notify(notificationId, notification);
 	}
 	
     static Proxy GetProxy(){
@@ -177,10 +174,7 @@ public class DownloadModule {
                 				R.id.download_notification_down_progress_bar, 100, iProgress, false);
             	    notification.contentView.setTextViewText(
             	    			R.id.download_notification_down_progress,iProgress+"%" );
-            	    NotificationManager manager = notificationManager;
-            	    int id = notificationId;
-            	    Notification current = notification;
-            	    manager.notify(id, current);
+            	    notificationManager.notify(notificationId, notification);
                 } 
             }
         } finally {  
@@ -232,7 +226,7 @@ public class DownloadModule {
 	    public void handleMessage(Message msg) {
 	    	notification.contentView.setViewVisibility(R.id.download_notification_progressblock,View.GONE);
 	    	switch (msg.what) {  
-            case 0:  
+            case DOWNLOAD_COMPLETE:  
             	//下载完成，点击安装  
                 Uri uri = Uri.fromFile(downloadFile);  
                 Intent intent = new Intent(Intent.ACTION_VIEW);  
@@ -246,19 +240,13 @@ public class DownloadModule {
                 notification.contentIntent = downloadPendingIntent;  
                 notification.tickerText = softName+" 下载完成";  
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;  
-                NotificationManager manager = notificationManager;
-                int id = notificationId;
-                Notification current = notification;
-                manager.notify(id, current);
+                notificationManager.notify(notificationId, notification);
                 mContext.startActivity(intent);  
                 	break;  
-            case 1:  
+            case DOWNLOAD_FAIL:  
                 notification.contentView.setTextViewText(
                 		R.id.download_notification_down_progress,"下载失败，请重新下载。");
-                NotificationManager failManager = notificationManager;
-                int failId = notificationId;
-                Notification failNotification = notification;
-                failManager.notify(failId, failNotification);
+                notificationManager.notify(notificationId, notification);
                 break;  
             		}
     	}

@@ -15,13 +15,13 @@ public class NotificationPendingIntent extends BaseDlgActivity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        HashMap<String, Object> paperType = new HashMap<String, Object>();
-        paperType.put("downUrl", this.getIntent().getStringExtra("downUrl"));
-        UpGradeVersion pfc = new UpGradeVersion(this, paperType, this);
-        pfc.setTitle(R.string.update);
-        pfc.setMessage(this.getIntent().getStringExtra("detail"));
-        pfc.setBtnDownload(R.string.upgrade_btn);
-        showCustomDlg(pfc);
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        data.put("downUrl", this.getIntent().getStringExtra("downUrl"));
+        UpGradeVersion dlg = new UpGradeVersion(this, data, this);
+        dlg.setTitle(R.string.update);
+        dlg.setMessage(this.getIntent().getStringExtra("detail"));
+        dlg.setBtnDownload(R.string.upgrade_btn);
+        showCustomDlg(dlg);
 	}
 
 	@Override

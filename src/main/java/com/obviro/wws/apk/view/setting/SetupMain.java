@@ -216,15 +216,15 @@ public class SetupMain extends BaseDlgActivity {
 
 		@Override
 		public void doSuccess() {
-			HashMap<String, Object> paperType = new HashMap<String, Object>();
-			paperType.put("downUrl", downUrl.toString());
+			HashMap<String, Object> data = new HashMap<String, Object>();
+			data.put("downUrl", downUrl.toString());
 			
-			UpGradeVersion pfc = new UpGradeVersion(ctx, paperType, SetupMain.this);
-			pfc.setTitle(R.string.update);
-	        pfc.setMessage(detail.toString());
-	        pfc.setBtnDownload(R.string.upgrade_btn);
+			UpGradeVersion dlg = new UpGradeVersion(ctx, data, SetupMain.this);
+			dlg.setTitle(R.string.update);
+	        dlg.setMessage(detail.toString());
+	        dlg.setBtnDownload(R.string.upgrade_btn);
 	        
-	        showCustomDlg(pfc);
+	        showCustomDlg(dlg);
 		}
 		
 		@Override
